@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads request (see InterstitialAd): it carries nothing, as no ad
+ * server is asked.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
