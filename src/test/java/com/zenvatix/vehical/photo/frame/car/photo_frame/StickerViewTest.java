@@ -54,24 +54,20 @@ public class StickerViewTest {
     }
 
     @Test
-    public void dragMovesTheSticker() throws Exception {
+    public void dragMovesAndScaleHandleScalesTheSticker() throws Exception {
         ViewGroup layer = addSticker(startEditor(), "Car");
         View sticker = layer.getChildAt(0);
         float[] delete = centre(sticker, Color.RED), scale = centre(sticker, Color.BLUE);
-        drag(layer, (delete[0] + scale[0]) / 2, (delete[1] + scale[1]) / 2, (delete[0] + scale[0]) / 2 + 30, (delete[1] + scale[1]) / 2 + 20);
+        float x = (delete[0] + scale[0]) / 2, y = (delete[1] + scale[1]) / 2;
+        drag(layer, x, y, x + 30, y + 20);
         float[] moved = centre(sticker, Color.RED);
         assertEquals(delete[0] + 30, moved[0], 1);
         assertEquals(delete[1] + 20, moved[1], 1);
-    }
 
-    @Test
-    public void scaleHandleScalesTheSticker() throws Exception {
-        ViewGroup layer = addSticker(startEditor(), "Car");
-        View sticker = layer.getChildAt(0);
-        float[] delete = centre(sticker, Color.RED), scale = centre(sticker, Color.BLUE);
-        float size = (float) Math.hypot(scale[0] - delete[0], scale[1] - delete[1]);
-        float[] centre = {(delete[0] + scale[0]) / 2, (delete[1] + scale[1]) / 2};
-        drag(layer, scale[0], scale[1], 2 * scale[0] - centre[0], 2 * scale[1] - centre[1]);
+        // Dragged twice as far from the centre, the sticker is twice the size.
+        scale = centre(sticker, Color.BLUE);
+        double size = Math.hypot(scale[0] - moved[0], scale[1] - moved[1]);
+        drag(layer, scale[0], scale[1], 2 * scale[0] - x - 30, 2 * scale[1] - y - 20);
         delete = centre(sticker, Color.RED);
         scale = centre(sticker, Color.BLUE);
         assertEquals(2 * size, Math.hypot(scale[0] - delete[0], scale[1] - delete[1]), 2);
