@@ -2,6 +2,7 @@ package com.zenvatix.vehical.photo.frame.car.photo_frame;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.zenvatix.vehical.photo.frame.car.photo_frame.MainActivityTest.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,11 +40,6 @@ public class StartActivityTest {
     private StartActivity start() throws Exception {
         MainActivityTest.resetFileProvider();
         return Robolectric.buildActivity(StartActivity.class).setup().get();
-    }
-
-    private void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private GalleryRvHolders item(Activity activity, int position) {
