@@ -18,6 +18,7 @@ import android.view.View;
 public class ColorPicker extends View {
 
     private final Paint mPaint = new Paint();
+    private Shader mHues, mShade;
     private ColorChangeListener mColorChangeListener;
     private int mColor;
 
@@ -40,14 +41,20 @@ public class ColorPicker extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int[] hues = new int[7];
         for (int i = 0; i < hues.length; i++) {
-            hues[i] = colorAt(getWidth() * i / 6f, 0);
+            hues[i] = colorAt(w * i / 6f, 0);
         }
-        mPaint.setShader(new LinearGradient(0, 0, getWidth(), 0, hues, null, Shader.TileMode.CLAMP));
+        mHues = new LinearGradient(0, 0, w, 0, hues, null, Shader.TileMode.CLAMP);
+        mShade = new LinearGradient(0, 0, 0, h, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mPaint.setShader(mHues);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
-        mPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP));
+        mPaint.setShader(mShade);
         canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
     }
 
