@@ -116,6 +116,7 @@ public class StartActivityTest {
 
         click(activity, R.id.btnDelete);
         assertEquals(View.VISIBLE, item(activity, 0).acCheckBoxDelete.getVisibility());
+        assertFalse(item(activity, 0).acCheckBoxDelete.isChecked());
         item(activity, 0).acCheckBoxDelete.performClick();
         click(activity, R.id.btnDelete);
         assertFalse(first.exists());

@@ -67,13 +67,14 @@ public class GalleryRvAdapter extends RecyclerView.Adapter<GalleryRvHolders> {
     }
 
     /**
-     * Deletes each selected file from storage and from the shown list, then empties the selection
-     * and leaves delete mode.
+     * Deletes each selected file from storage and, once deleted, from the shown list, then empties
+     * the selection and leaves delete mode.
      */
     public void deleteSelected() {
         for (File file : deleteList) {
-            file.delete();
-            itemList.remove(file);
+            if (file.delete()) {
+                itemList.remove(file);
+            }
         }
         deleteList.clear();
         setDeleteMode(false);
@@ -94,6 +95,7 @@ public class GalleryRvAdapter extends RecyclerView.Adapter<GalleryRvHolders> {
         // Holds the File for whoever handles clicks on the image.
         holder.ivGallery.setTag(itemList.get(position));
         holder.acCheckBoxDelete.setVisibility(delete ? View.VISIBLE : View.GONE);
+        holder.acCheckBoxDelete.setChecked(deleteList.contains(itemList.get(position)));
 
         // Without a click listener the checkbox is never wired, so files can only be selected once
         // a listener is set.
