@@ -77,10 +77,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView ivFrame = (ImageView) findViewById(R.id.ivFrame);
 
         String path = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
-        int i = getIntent().getIntExtra(EXTRA_FRAME, 0);
+        int frameId = getIntent().getIntExtra(EXTRA_FRAME, 0);
 
         ivMove.setImageBitmap(BitmapFactory.decodeFile(path));
-        ivFrame.setImageBitmap(BitmapFactory.decodeResource(getResources(), i));
+        ivFrame.setImageBitmap(BitmapFactory.decodeResource(getResources(), frameId));
 
         ivMove.setOnTouchListener(new MultiTouchListener());
         ivMove.post(new Runnable() {
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * If no ad has loaded yet, nothing is shown and the action goes on.
      */
-    private void showAdd() {
+    private void showAd() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
@@ -193,13 +193,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < frameList.size(); i++) {
             int id = frameList.get(i);
             View view = inflater.inflate(R.layout.item_scroll, null);
-            ImageView ivEffect = (ImageView) view.findViewById(R.id.ivFrame);
+            ImageView ivThumbnail = (ImageView) view.findViewById(R.id.ivFrame);
 
             // Thumbnails are scaled to 150x90 so the strip does not decode full-size frames.
             Picasso.with(this)
                     .load(id)
                     .resize(150, 90)
-                    .into(ivEffect);
+                    .into(ivThumbnail);
 
             view.setTag(i);
             view.setOnClickListener(frameClick);
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int i = 0;
 
     private String generateBitmap() {
-        RelativeLayout ivResult = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout rlContent = (RelativeLayout) findViewById(R.id.rl_content);
 
         Bitmap bitmap;
         try {
@@ -240,13 +240,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 4,665,600 bytes or 2,332,800. The smaller format is tried only after the larger one
             // runs out of memory. Both need a laid-out view, because createBitmap rejects a zero
             // width or height.
-            bitmap = Bitmap.createBitmap(ivResult.getWidth(), ivResult.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(rlContent.getWidth(), rlContent.getHeight(), Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
-            bitmap = Bitmap.createBitmap(ivResult.getWidth(), ivResult.getHeight(), Bitmap.Config.RGB_565);
+            bitmap = Bitmap.createBitmap(rlContent.getWidth(), rlContent.getHeight(), Bitmap.Config.RGB_565);
         }
         Canvas canvas = new Canvas(bitmap);
         // The whole rl_content tree, frame and stickers included, is drawn into the bitmap.
-        ivResult.draw(canvas);
+        rlContent.draw(canvas);
 
         String path = FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
         return path;
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (view.getId()) {
             case R.id.ivSave:
-                showAdd();
+                showAd();
                 // Edit mode is cleared on the current sticker before the layout is drawn, so the
                 // capture is taken with no sticker in edit mode.
                 if (mCurrentView != null) {
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // strip is already hidden.
         if (svFrames.getVisibility() == View.GONE) {
             super.onBackPressed();
-            showAdd();
+            showAd();
         } else
             svFrames.setVisibility(View.GONE);
     }

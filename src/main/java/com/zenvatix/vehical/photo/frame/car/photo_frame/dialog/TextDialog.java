@@ -130,9 +130,9 @@ public class TextDialog extends Dialog implements View.OnClickListener, ColorCha
         try {
             // Every file under assets/fonts becomes one tappable sample whose tag holds its
             // Typeface. If listing fails, no fonts are shown.
-            String[] images = mContext.getAssets().list("fonts");
-            for (int i = 0; i < images.length; i++) {
-                String path = images[i];
+            String[] fontFiles = mContext.getAssets().list("fonts");
+            for (int i = 0; i < fontFiles.length; i++) {
+                String path = fontFiles[i];
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/"
                         + path);
                 Log.e("Font", path);
