@@ -248,8 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The whole rl_content tree, frame and stickers included, is drawn into the bitmap.
         rlContent.draw(canvas);
 
-        String path = FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
-        return path;
+        return FileUtils.saveBitmapToLocal(DirType.GALLERY, bitmap, this);
     }
 
     @Override
@@ -355,8 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
         // The sticker fills the root layout, and it is tracked in mViews and made the current edit

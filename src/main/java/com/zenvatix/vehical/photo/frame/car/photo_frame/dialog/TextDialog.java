@@ -60,7 +60,7 @@ public class TextDialog extends Dialog implements View.OnClickListener, ColorCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_view_text);
         // Keeps an outside tap from throwing away the text being edited.
         setCanceledOnTouchOutside(false);
@@ -118,8 +118,7 @@ public class TextDialog extends Dialog implements View.OnClickListener, ColorCha
         }
         Canvas canvas = new Canvas(bitmap);
         tvPreview.draw(canvas);
-        String path = FileUtils.saveBitmapToLocal(DirType.TEXT, bitmap, mContext);
-        return path;
+        return FileUtils.saveBitmapToLocal(DirType.TEXT, bitmap, mContext);
     }
 
     /**
